@@ -65,7 +65,7 @@ class ActivityMain : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // Obtain the shared Tracker instance.
-        mTracker = (application as ApplicationAnalytics).defaultTracker
+        mTracker = (application as ApplicationAnalytics).defaultTracker!!
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if (toolbar != null) {
@@ -166,7 +166,7 @@ class ActivityMain : AppCompatActivity() {
             spTarget!!.setSelection(AppSett.selectedTarget)
             spTarget!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>?, view: View,
+                    parent: AdapterView<*>?, view: View?,
                     position: Int, id: Long
                 ) {
                     AppSett.selectedTarget = position

@@ -162,7 +162,7 @@ class FragmentNestedPreferences : PreferenceFragment(), SharedPreferences.OnShar
                 }
 
                 "pref_order_key" -> if (p is ListPreference) {
-                    p.setSummary(resources.getStringArray(R.array.pref_order_titles)[p.value.toInt()])
+                    p.setSummary(p.value)
                 }
 
                 "pref_round_key" -> if (p is ListPreference) {
