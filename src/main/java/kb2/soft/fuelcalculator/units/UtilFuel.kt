@@ -111,7 +111,7 @@ object UtilFuel {
                 UnitConsumption.KMPG_UK, UnitConsumption.THPG_UK -> return 453.758f / sum
                 UnitConsumption.KMPG_USA, UnitConsumption.THPG_USA -> return 378.115f / sum
                 UnitConsumption.KWH100KM, UnitConsumption.KWH100TH -> return sum / 8.98f
-                UnitConsumption.KWH100MI -> return (sum / 8.98f) * 1.609f
+                UnitConsumption.KWH100MI -> return (sum / 8.98f) / 1.609f
                 // 241 is an Int, but Int / Float yields Float in Kotlin, so there is no integer
                 // truncation. The same holds for the 282, 235 and 100 branches.
                 UnitConsumption.KMPKG, UnitConsumption.THPKG -> return 241 / sum
@@ -124,7 +124,7 @@ object UtilFuel {
                 UnitConsumption.KML, UnitConsumption.THL -> return 100 / sum
                 UnitConsumption.ML -> return 62.150406f / sum
                 UnitConsumption.M3100KM, UnitConsumption.M3100TH -> return sum / 0.7168f
-                UnitConsumption.M3100MI -> return (sum / 0.7168f) * 1.609f
+                UnitConsumption.M3100MI -> return (sum / 0.7168f) / 1.609f
                 UnitConsumption.MPKG -> return 149.78247f / sum
                 UnitConsumption.MPGE -> return 3752.7842f / sum
                 UnitConsumption.MPKWH -> return 6.9173403f / sum

@@ -1,0 +1,50 @@
+package kb2.soft.fuelcalculator
+
+import kb2.soft.fuelcalculator.units.UnitConsumption
+import kb2.soft.fuelcalculator.units.UnitMileage
+import kb2.soft.fuelcalculator.units.UnitVolume
+import kb2.soft.fuelcalculator.units.UtilFuel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class UtilFuelTest {
+    private fun units(consumption: UnitConsumption, volume: UnitVolume, mileage: UnitMileage) {
+        AppSett.consumptionUnitModulator = consumption
+        AppSett.volumeUnitModulator = volume
+        AppSett.mileageUnitModulator = mileage
+    }
+
+    @Test
+    fun everyUnitMixConvertsBackToItsInputs() {
+        for (c in UnitConsumption.values()) for (v in UnitVolume.values()) for (m in UnitMileage.values()) {
+            units(c, v, m)
+            val consumption = UtilFuel.calcConsumptionFromVolumeMileage(40f, 500f)
+            assertEquals("$c $v $m", 40f, UtilFuel.calcVolumeFromMileageConsumption(500f, consumption), 0.01f)
+            assertEquals("$c $v $m", 500f, UtilFuel.calcMileageFromVolumeConsumption(40f, consumption), 0.1f)
+        }
+    }
+
+    @Test
+    fun fallbackConvertsThroughLitresAndKilometres() {
+        units(UnitConsumption.MPG_USA, UnitVolume.L, UnitMileage.KM)
+        assertEquals(7.83f, UtilFuel.calcVolumeFromMileageConsumption(100f, 30f), 0.01f)
+        units(UnitConsumption.L100KM, UnitVolume.L, UnitMileage.MI)
+        assertEquals(310.8f, UtilFuel.calcMileageFromVolumeConsumption(40f, 8f), 0.1f)
+        units(UnitConsumption.KWH100MI, UnitVolume.KWH, UnitMileage.KM)
+        // 44.9 kWh over 160.9 km is 44.9 kWh over 100 mi
+        assertEquals(44.9f, UtilFuel.calcConsumptionFromVolumeMileage(44.9f, 160.9f), 0.05f)
+        assertEquals(44.9f, UtilFuel.calcVolumeFromMileageConsumption(160.9f, 44.9f), 0.05f)
+    }
+
+    @Test
+    fun nonPositiveInputsGiveZero() {
+        units(UnitConsumption.L100KM, UnitVolume.L, UnitMileage.KM)
+        assertEquals(0f, UtilFuel.calcConsumptionFromVolumeMileage(40f, 0f))
+        assertEquals(0f, UtilFuel.calcVolumeFromMileageConsumption(-1f, 8f))
+        assertEquals(0f, UtilFuel.calcMileageFromVolumeConsumption(40f, 0f))
+        assertEquals(0f, UtilFuel.calcVolumeFromPriceCost(0f, 60f))
+        assertEquals(0f, UtilFuel.calcPriceFromVolumeCost(0f, 60f))
+        assertEquals(0f, UtilFuel.calcTripCostFromMileageCost(0f, 60f))
+        assertEquals(0f, UtilFuel.calcMileageFromTripCostCost(0f, 60f))
+    }
+}
