@@ -124,9 +124,9 @@ class FragmentNestedPreferences : PreferenceFragment(), SharedPreferences.OnShar
             strs_val.add(Integer.toString(aSt_val))
         }
         lp.entryValues = strs_val.toTypedArray()
-        // Every unit change resets the choice to the first entry. The new value is persisted,
+        // A choice that the new list lacks is reset to the first entry. The new value is persisted,
         // which fires the change listener for the consumption key.
-        lp.setValueIndex(0)
+        if (lp.findIndexOfValue(lp.value) < 0) lp.setValueIndex(0)
     }
 
     /**

@@ -84,7 +84,7 @@ class SettingsTest {
         val main = mainController.get()
         val settingsController = openSettings(main)
         mainController.pause().stop()
-        val format = openEntry(settingsController.get(), "NESTED_KEY_FORMAT")
+        var format = openEntry(settingsController.get(), "NESTED_KEY_FORMAT")
         val consumption = format.findPreference("pref_consumption_key") as ListPreference
         (format.findPreference("pref_mileage_key") as ListPreference).value = "2"
         assertEquals("Hours", format.findPreference("pref_mileage_key").summary)
@@ -98,6 +98,10 @@ class SettingsTest {
         assertEquals("11", consumption.value)
         consumption.value = "15"
         assertEquals("Miles per kWh", consumption.summary)
+        settingsController.get().onBackPressed()
+        settingsController.get().fragmentManager.executePendingTransactions()
+        format = openEntry(settingsController.get(), "NESTED_KEY_FORMAT")
+        assertEquals("15", (format.findPreference("pref_consumption_key") as ListPreference).value)
         (format.findPreference("pref_cost_key") as EditTextPreference).text = "EUR"
         assertEquals("EUR", format.findPreference("pref_cost_key").summary)
         (format.findPreference("pref_order_key") as ListPreference).value = "before"
