@@ -5,9 +5,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -37,9 +35,7 @@ class MainScreenTest {
         return activity
     }
 
-    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun hint(id: Int) = activity.findViewById<TextInputLayout>(id).hint.toString()
-    private fun type(id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
     private fun shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
     private fun methodButton(index: Int) = (activity.findViewById<View>(R.id.tvBaseTitle).parent as ViewGroup).getChildAt(index)
     private fun selectTarget(position: Int) {
@@ -54,7 +50,7 @@ class MainScreenTest {
         val adapter = activity.findViewById<Spinner>(R.id.spTarget).adapter
         assertEquals(listOf("Consumption", "Cost per km", "Mileage", "Volume", "Price per liter", "Cost"),
             (0 until adapter.count).map { adapter.getItem(it) })
-        assertEquals("Method 1", text(R.id.tvBaseTitle))
+        assertEquals("Method 1", activity.text(R.id.tvBaseTitle))
         assertEquals("Mileage, km", hint(R.id.tilBase0))
         assertEquals("Volume, L", hint(R.id.tilBase1))
         assertFalse(shown(R.id.tilBase2))
@@ -63,10 +59,10 @@ class MainScreenTest {
     @Test
     fun calculatesConsumptionWithItsUnit() {
         launch()
-        type(R.id.etBase0, "500")
-        type(R.id.etBase1, "40")
-        assertEquals(" 8 ", text(R.id.tvResultValue))
-        assertEquals("L/100km", text(R.id.tvResultUnitAfter))
+        activity.type(R.id.etBase0, "500")
+        activity.type(R.id.etBase1, "40")
+        assertEquals(" 8 ", activity.text(R.id.tvResultValue))
+        assertEquals("L/100km", activity.text(R.id.tvResultUnitAfter))
         assertTrue(shown(R.id.tvResultUnitAfter))
         assertFalse(shown(R.id.tvResultUnitBefore))
     }
@@ -76,23 +72,23 @@ class MainScreenTest {
         prefs().edit().putString("pref_volume_key", "1").putString("pref_mileage_key", "1").commit()
         launch()
         assertEquals("Mileage, mi", hint(R.id.tilBase0))
-        type(R.id.etBase0, "300")
-        type(R.id.etBase1, "10")
+        activity.type(R.id.etBase0, "300")
+        activity.type(R.id.etBase1, "10")
         // 37.85 L over 482.7 km
-        assertEquals(" 7.84 ", text(R.id.tvResultValue))
+        assertEquals(" 7.84 ", activity.text(R.id.tvResultValue))
     }
 
     @Test
     fun emptyOrUnparseableFieldsCountAsZeroAndHideTheResult() {
         launch()
-        type(R.id.etBase0, "500")
-        type(R.id.etBase1, "40")
+        activity.type(R.id.etBase0, "500")
+        activity.type(R.id.etBase1, "40")
         for (input in listOf("", ".5", "3,5", "abc")) {
-            type(R.id.etBase1, input)
+            activity.type(R.id.etBase1, input)
             assertEquals(0f, AppSett.values[AppSett.VOLUME])
             assertFalse(input, shown(R.id.tvResultValue))
         }
-        type(R.id.etBase1, " 4.5 ")
+        activity.type(R.id.etBase1, " 4.5 ")
         assertEquals(4.5f, AppSett.values[AppSett.VOLUME])
     }
 
@@ -102,20 +98,20 @@ class MainScreenTest {
         val previous = methodButton(0)
         val next = methodButton(2)
         previous.performClick()
-        assertEquals("Method 4", text(R.id.tvBaseTitle))
+        assertEquals("Method 4", activity.text(R.id.tvBaseTitle))
         assertEquals("Cost, $", hint(R.id.tilBase0))
         assertTrue(shown(R.id.tilBase2))
         next.performClick()
-        assertEquals("Method 1", text(R.id.tvBaseTitle))
+        assertEquals("Method 1", activity.text(R.id.tvBaseTitle))
         next.performClick()
         selectTarget(1)
-        assertEquals("Method 1", text(R.id.tvBaseTitle))
+        assertEquals("Method 1", activity.text(R.id.tvBaseTitle))
         previous.performClick()
-        assertEquals("Method 5", text(R.id.tvBaseTitle))
+        assertEquals("Method 5", activity.text(R.id.tvBaseTitle))
         next.performClick()
-        assertEquals("Method 1", text(R.id.tvBaseTitle))
+        assertEquals("Method 1", activity.text(R.id.tvBaseTitle))
         selectTarget(0)
-        assertEquals("Method 2", text(R.id.tvBaseTitle))
+        assertEquals("Method 2", activity.text(R.id.tvBaseTitle))
         assertEquals(listOf("Mileage, km", "Price per liter, $/L", "Cost, $"),
             listOf(hint(R.id.tilBase0), hint(R.id.tilBase1), hint(R.id.tilBase2)))
     }
@@ -123,11 +119,10 @@ class MainScreenTest {
     @Test
     fun shareSendsTargetValueUnitAndMethod() {
         launch()
-        type(R.id.etBase0, "500")
-        type(R.id.etBase1, "40")
-        activity.findViewById<ViewGroup>(android.R.id.content).let { root ->
-            (root.getChildAt(0) as ViewGroup).let { it.getChildAt(it.childCount - 1) }.performClick()
-        }
+        activity.type(R.id.etBase0, "500")
+        activity.type(R.id.etBase1, "40")
+        val root = activity.findViewById<View>(R.id.spTarget).parent as ViewGroup
+        root.getChildAt(root.childCount - 1).performClick()
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("text/plain", share.type)

@@ -9,9 +9,7 @@ import android.preference.DialogPreference
 import android.preference.EditTextPreference
 import android.preference.ListPreference
 import android.preference.PreferenceFragment
-import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -117,12 +115,12 @@ class SettingsTest {
             (0 until adapter.count).map { adapter.getItem(it) })
         main.findViewById<Spinner>(R.id.spTarget).setSelection(5)
         idle()
-        main.findViewById<EditText>(R.id.etBase0).setText("40")
-        main.findViewById<EditText>(R.id.etBase1).setText("1.55")
-        assertEquals("EUR", main.findViewById<TextView>(R.id.tvResultUnitBefore).text.toString())
-        assertEquals(" 62 ", main.findViewById<TextView>(R.id.tvResultValue).text.toString())
-        main.findViewById<EditText>(R.id.etBase1).setText("1.5555")
-        assertEquals(" 62.2 ", main.findViewById<TextView>(R.id.tvResultValue).text.toString())
+        main.type(R.id.etBase0, "40")
+        main.type(R.id.etBase1, "1.55")
+        assertEquals("EUR", main.text(R.id.tvResultUnitBefore))
+        assertEquals(" 62 ", main.text(R.id.tvResultValue))
+        main.type(R.id.etBase1, "1.5555")
+        assertEquals(" 62.2 ", main.text(R.id.tvResultValue))
     }
 
     private fun restartWithStoredValues(storeAtExit: Boolean): ActivityMain {
@@ -137,8 +135,8 @@ class SettingsTest {
         first.get().findViewById<Spinner>(R.id.spTarget).setSelection(2)
         idle()
         first.get().incMethodNumber(null)
-        first.get().findViewById<EditText>(R.id.etBase0).setText("0.25")
-        first.get().findViewById<EditText>(R.id.etBase1).setText("60")
+        first.get().type(R.id.etBase0, "0.25")
+        first.get().type(R.id.etBase1, "60")
         first.pause().stop().destroy()
         freshProcess()
         val next = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
@@ -150,18 +148,18 @@ class SettingsTest {
     fun storedValuesComeBackOnTheNextStart() {
         val main = restartWithStoredValues(true)
         assertEquals(2, main.findViewById<Spinner>(R.id.spTarget).selectedItemPosition)
-        assertEquals("Method 2", main.findViewById<TextView>(R.id.tvBaseTitle).text.toString())
-        assertEquals("0.25", main.findViewById<EditText>(R.id.etBase0).text.toString())
-        assertEquals("60", main.findViewById<EditText>(R.id.etBase1).text.toString())
-        assertEquals(" 240 ", main.findViewById<TextView>(R.id.tvResultValue).text.toString())
+        assertEquals("Method 2", main.text(R.id.tvBaseTitle))
+        assertEquals("0.25", main.text(R.id.etBase0))
+        assertEquals("60", main.text(R.id.etBase1))
+        assertEquals(" 240 ", main.text(R.id.tvResultValue))
     }
 
     @Test
     fun valuesAreNotRestoredWithStoreAtExitOff() {
         val main = restartWithStoredValues(false)
         assertEquals(0, main.findViewById<Spinner>(R.id.spTarget).selectedItemPosition)
-        assertEquals("Method 1", main.findViewById<TextView>(R.id.tvBaseTitle).text.toString())
-        assertEquals("", main.findViewById<EditText>(R.id.etBase0).text.toString())
+        assertEquals("Method 1", main.text(R.id.tvBaseTitle))
+        assertEquals("", main.text(R.id.etBase0))
     }
 
     private fun feedbackDialog(): Pair<ActivityPreferences, AlertDialog> {
