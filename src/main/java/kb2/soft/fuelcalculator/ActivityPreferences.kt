@@ -57,6 +57,7 @@ class ActivityPreferences : AppCompatActivity(), FragmentPreferences.Callback {
             super.onBackPressed()
         } else {
             fragmentManager.popBackStack()
+            supportActionBar?.title = resources.getText(R.string.settings)
         }
     }
 

@@ -66,6 +66,7 @@ class SettingsTest {
             settings.onBackPressed()
             settings.fragmentManager.executePendingTransactions()
             assertTrue(shown(settings) is FragmentPreferences)
+            assertEquals("Settings", title(settings))
         }
         openEntry(settings, "NESTED_KEY_FORMAT")
         shadowOf(settings).clickMenuItem(android.R.id.home)
