@@ -627,7 +627,7 @@ class ActivityMain : AppCompatActivity() {
     }
 
     private fun setField(et: EditText, value: Float) {
-        et.setText(floatToString(value))
+        et.setText(floatToString(value).replace(',', '.'))
     }
 
     /**
@@ -695,9 +695,9 @@ class ActivityMain : AppCompatActivity() {
         )
         val txt = getString(R.string.app_name) + ' ' + getString(R.string.app_calculated) + "\r\n " +
                 titlesTarget[AppSett.selectedTarget] + " = " +
-                (if (AppSett.unitCostBefore) (AppSett.units[AppSett.selectedTarget] + " ") else "") +
+                (if (AppSett.selectedTarget == 5 && AppSett.unitCostBefore) (AppSett.units[AppSett.selectedTarget] + " ") else "") +
                 floatToString(AppSett.values[AppSett.selectedTarget]) +
-                (if (!AppSett.unitCostBefore) (" " + AppSett.units[AppSett.selectedTarget]) else "") +
+                (if (!(AppSett.selectedTarget == 5 && AppSett.unitCostBefore)) (" " + AppSett.units[AppSett.selectedTarget]) else "") +
                 "\r\n(" +
                 getString(R.string.title_method).lowercase(Locale.getDefault()) + AppSett.selectedCalcMethod + ' ' + getString(
             R.string.method_total_count

@@ -42,8 +42,9 @@ class ActivityPreferences : AppCompatActivity(), FragmentPreferences.Callback {
             with(fragmentManager.beginTransaction()) {
                 val b = Bundle()
                 b.putBoolean("shouldYouCreateAChildFragment", true)
-                FragmentPreferences().arguments = b
-                add(R.id.llSettingsParent, FragmentPreferences())
+                val fragment = FragmentPreferences()
+                fragment.arguments = b
+                add(R.id.llSettingsParent, fragment)
                 commit()
             }
         }

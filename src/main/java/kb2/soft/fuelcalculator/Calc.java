@@ -33,7 +33,8 @@ class Calc {
     /**
      * Normalises the selected consumption unit to L/100km. A zero or negative input returns 0, so
      * an empty field never yields Infinity. 235 and 282 convert US and UK MPG, e.g. 30 US mpg →
-     * 235/30 ≈ 7.83 L/100km. 14.44882 is 8.98 × 1.609.
+     * 235/30 ≈ 7.83 L/100km. 14.44882 is 8.98 × 1.609, and
+     * MPGe counts 33.7 kWh per gallon equivalent, so 3370 is 33.7 × 100.
      */
     private static float getConsumptionInKM100L(float consumption) {
         if (Pref.selectedUnitConsumption == AppConst.UNIT_CONSUMPTION_L100KM) return consumption;
@@ -50,13 +51,13 @@ class Calc {
             if (consumption > 0) return (float) (100 / 1.609 / consumption);
             else return 0;
         if (Pref.selectedUnitConsumption == AppConst.UNIT_CONSUMPTION_KWH100MI)
-            if (consumption > 0) return (float) (consumption * 14.44882);
+            if (consumption > 0) return (float) (consumption / 14.44882);
             else return 0;
         if (Pref.selectedUnitConsumption == AppConst.UNIT_CONSUMPTION_KWH100KM)
-            if (consumption > 0) return (float) (consumption * 8.98);
+            if (consumption > 0) return (float) (consumption / 8.98);
             else return 0;
         else //UNIT_CONSUMPTION_MPG_E
-            if (consumption > 0) return (float) (33700 / 8.98 / consumption);
+            if (consumption > 0) return (float) (3370 / 14.44882 / consumption);
         else return 0;
     }
 
@@ -266,7 +267,7 @@ class Calc {
                 if (consumption > 0) return (float) (consumption * 8.98);
                 else return 0;
             else //UNIT_CONSUMPTION_MPG_E
-                if (consumption > 0) return (float) (33700 / 8.98 / consumption);
+                if (consumption > 0) return (float) (3370 / 14.44882 / consumption);
                 else return 0;
         }
     }
@@ -336,7 +337,7 @@ class Calc {
                 return (float) (volume / 3.785);
             if (Pref.selectedUnitVolume == AppConst.UNIT_VOLUME_G_UK)
                 return (float) (volume / 4.546);
-            else return (float) (volume / 8.98);
+            else return (float) (volume * 8.98);
         }
     }
 

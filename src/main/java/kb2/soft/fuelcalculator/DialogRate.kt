@@ -112,11 +112,13 @@ class DialogRate : DialogFragment(), View.OnClickListener {
 
             R.id.ivRate4 -> {
                 rateIndex = 4
+                badRateIndex = false
                 initRate()
             }
 
             R.id.ivRate5 -> {
                 rateIndex = 5
+                badRateIndex = false
                 initRate()
             }
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -90,6 +91,22 @@ class MainScreenTest {
         }
         activity.type(R.id.etBase1, " 4.5 ")
         assertEquals(4.5f, AppSett.values[AppSett.VOLUME])
+    }
+
+    @Test
+    fun switchingTargetsKeepsFractionsUnderACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            launch()
+            activity.type(R.id.etBase0, "500")
+            activity.type(R.id.etBase1, "37.5")
+            selectTarget(AppSett.MILEAGE)
+            assertEquals(7.5f, AppSett.values[AppSett.CONSUMPTION])
+            assertEquals(" 500 ", activity.text(R.id.tvResultValue))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -58,6 +58,7 @@ class SettingsTest {
         val settings = openSettings(main).get()
         val root = shown(settings)
         assertTrue(root is FragmentPreferences)
+        assertTrue(root.arguments!!.getBoolean("shouldYouCreateAChildFragment"))
         assertEquals("Version 7.0", root.findPreference("pref_category_about_title").title)
         for ((key, expected) in listOf("NESTED_KEY_FUNCTIONALITY" to "Calculation",
                 "NESTED_KEY_FORMAT" to "Formats", "NESTED_KEY_ADDITIONAL" to "About")) {

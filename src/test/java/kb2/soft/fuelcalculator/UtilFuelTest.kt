@@ -34,6 +34,28 @@ class UtilFuelTest {
         // 44.9 kWh over 160.9 km is 44.9 kWh over 100 mi
         assertEquals(44.9f, UtilFuel.calcConsumptionFromVolumeMileage(44.9f, 160.9f), 0.05f)
         assertEquals(44.9f, UtilFuel.calcVolumeFromMileageConsumption(160.9f, 44.9f), 0.05f)
+        // 30 MPGe is 33.7 kWh, or 3.75 L, over 30 mi
+        units(UnitConsumption.MPGE, UnitVolume.L, UnitMileage.MI)
+        assertEquals(3.75f, UtilFuel.calcVolumeFromMileageConsumption(30f, 30f), 0.01f)
+        units(UnitConsumption.KPGE, UnitVolume.L, UnitMileage.KM)
+        assertEquals(3.75f, UtilFuel.calcVolumeFromMileageConsumption(30f, 30f), 0.01f)
+    }
+
+    @Test
+    fun calcFallbackConvertsEnergyUnitsThroughLitres() {
+        Pref.selectedUnitConsumption = AppConst.UNIT_CONSUMPTION_KWH100KM
+        Pref.selectedUnitVolume = AppConst.UNIT_VOLUME_L
+        Pref.selectedUnitMileage = AppConst.UNIT_MILEAGE_KM
+        assertEquals(5f, Calc.getVolumeFromConsumptionMileage(44.9f, 100f), 0.01f)
+        Pref.selectedUnitConsumption = AppConst.UNIT_CONSUMPTION_KWH100MI
+        assertEquals(5f, Calc.getVolumeFromConsumptionMileage(44.9f, 160.9f), 0.01f)
+        Pref.selectedUnitConsumption = AppConst.UNIT_CONSUMPTION_L100KM
+        Pref.selectedUnitVolume = AppConst.UNIT_VOLUME_KWH
+        assertEquals(44.9f, Calc.getVolumeFromConsumptionMileage(5f, 100f), 0.01f)
+        Pref.selectedUnitConsumption = AppConst.UNIT_CONSUMPTION_MPG_E
+        Pref.selectedUnitVolume = AppConst.UNIT_VOLUME_L
+        Pref.selectedUnitMileage = AppConst.UNIT_MILEAGE_MI
+        assertEquals(30f, Calc.getConsumptionFromMileageVolume(30f, 3.75f), 0.05f)
     }
 
     @Test

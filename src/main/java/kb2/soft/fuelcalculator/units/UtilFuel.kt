@@ -117,7 +117,7 @@ object UtilFuel {
                 UnitConsumption.KMPKG, UnitConsumption.THPKG -> return 241 / sum
                 UnitConsumption.KMPKWH, UnitConsumption.THPKWH -> return 11.13f / sum
                 UnitConsumption.KMPM3, UnitConsumption.THPM3 -> return 139.5f / sum
-                UnitConsumption.KPGE, UnitConsumption.THPGE -> return 3752.7842f / sum * 1.609f
+                UnitConsumption.KPGE, UnitConsumption.THPGE -> return 233.23704f / sum * 1.609f
                 UnitConsumption.KG100KM, UnitConsumption.KG100TH -> return sum / 0.415f
                 UnitConsumption.KG100MI -> return (sum / 0.415f) / 1.609f
                 UnitConsumption.L100KM, UnitConsumption.L100TH -> return sum
@@ -126,7 +126,7 @@ object UtilFuel {
                 UnitConsumption.M3100KM, UnitConsumption.M3100TH -> return sum / 0.7168f
                 UnitConsumption.M3100MI -> return (sum / 0.7168f) / 1.609f
                 UnitConsumption.MPKG -> return 149.78247f / sum
-                UnitConsumption.MPGE -> return 3752.7842f / sum
+                UnitConsumption.MPGE -> return 233.23704f / sum
                 UnitConsumption.MPKWH -> return 6.9173403f / sum
                 UnitConsumption.MPM3 -> return 86.699814f / sum
                 // For example, 30 MPG_UK gives 282 / 30 = 9.4 L/100km.
@@ -159,7 +159,7 @@ object UtilFuel {
                 UnitConsumption.KMPKG, UnitConsumption.THPKG -> return 241 / sum
                 UnitConsumption.KMPKWH, UnitConsumption.THPKWH -> return 11.13f / sum
                 UnitConsumption.KMPM3, UnitConsumption.THPM3 -> return 139.5f / sum
-                UnitConsumption.KPGE, UnitConsumption.THPGE -> return 3752.7842f / sum * 1.609f
+                UnitConsumption.KPGE, UnitConsumption.THPGE -> return 233.23704f / sum * 1.609f
                 UnitConsumption.KG100KM, UnitConsumption.KG100TH -> return sum * 0.415f
                 UnitConsumption.KG100MI -> return sum * (0.415f * 1.609f)
                 UnitConsumption.L100KM, UnitConsumption.L100TH -> return sum
@@ -168,7 +168,7 @@ object UtilFuel {
                 UnitConsumption.M3100KM, UnitConsumption.M3100TH -> return sum * 0.7168f
                 UnitConsumption.M3100MI -> return sum * (0.7168f * 1.609f)
                 UnitConsumption.MPKG -> return 149.78247f / sum
-                UnitConsumption.MPGE -> return 3752.7842f / sum
+                UnitConsumption.MPGE -> return 233.23704f / sum
                 UnitConsumption.MPKWH -> return 6.9173403f / sum
                 UnitConsumption.MPM3 -> return 86.699814f / sum
                 UnitConsumption.MPG_UK -> return 282 / sum
