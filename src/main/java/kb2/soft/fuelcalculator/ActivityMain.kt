@@ -693,11 +693,13 @@ class ActivityMain : AppCompatActivity() {
                 .setValue(25)
                 .build()
         )
+        // As in updateResultValue, only the cost can show its unit before the number.
+        val unitBefore = AppSett.selectedTarget == 5 && AppSett.unitCostBefore
         val txt = getString(R.string.app_name) + ' ' + getString(R.string.app_calculated) + "\r\n " +
                 titlesTarget[AppSett.selectedTarget] + " = " +
-                (if (AppSett.selectedTarget == 5 && AppSett.unitCostBefore) (AppSett.units[AppSett.selectedTarget] + " ") else "") +
+                (if (unitBefore) (AppSett.units[AppSett.selectedTarget] + " ") else "") +
                 floatToString(AppSett.values[AppSett.selectedTarget]) +
-                (if (!(AppSett.selectedTarget == 5 && AppSett.unitCostBefore)) (" " + AppSett.units[AppSett.selectedTarget]) else "") +
+                (if (!unitBefore) (" " + AppSett.units[AppSett.selectedTarget]) else "") +
                 "\r\n(" +
                 getString(R.string.title_method).lowercase(Locale.getDefault()) + AppSett.selectedCalcMethod + ' ' + getString(
             R.string.method_total_count
