@@ -124,7 +124,7 @@ class ActivityMain : AppCompatActivity() {
         // match titlesTarget and not exceed AppSett.units.
         titlesTargetWithUnit = resources.getStringArray(R.array.target_titles)
         // Index 1 takes its title from the mileage unit currently set in AppSett.
-        titlesTarget[1] = when (AppSett.mileageUnitModulator) {
+        titlesTarget[1] = when (AppSett.mileageUnit) {
             UnitMileage.KM ->
                 getString(R.string.title_trip_cost_km)
 
@@ -134,11 +134,11 @@ class ActivityMain : AppCompatActivity() {
             UnitMileage.TH ->
                 getString(R.string.title_trip_cost_th)
         }
-        titlesTarget[3] = resources.getStringArray(R.array.volume_array)[AppSett.volumeUnitModulator.value]
-        titlesTarget[4] = resources.getStringArray(R.array.volume_array_price)[AppSett.volumeUnitModulator.value]
+        titlesTarget[3] = resources.getStringArray(R.array.volume_array)[AppSett.volumeUnit.value]
+        titlesTarget[4] = resources.getStringArray(R.array.volume_array_price)[AppSett.volumeUnit.value]
         // This compares the enum by declaration order, so every unit declared from KWH100KM
         // through MPKWH gets the titles for index 0 and index 3 from this branch.
-        if (AppSett.consumptionUnitModulator >= UnitConsumption.KWH100KM && AppSett.consumptionUnitModulator <= UnitConsumption.MPKWH) {
+        if (AppSett.consumptionUnit >= UnitConsumption.KWH100KM && AppSett.consumptionUnit <= UnitConsumption.MPKWH) {
             titlesTarget[0] = getString(R.string.title_consumption_e)
             titlesTarget[3] = getString(R.string.title_volume_kwh)
         } else {

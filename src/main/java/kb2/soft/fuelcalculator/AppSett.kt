@@ -34,9 +34,9 @@ object AppSett {
      */
     val countOfCalcMethods = intArrayOf(4, 5, 4, 4, 4, 4)
 
-    var volumeUnitModulator: UnitVolume = UnitVolume.L
-    var mileageUnitModulator: UnitMileage = UnitMileage.KM
-    var consumptionUnitModulator: UnitConsumption = UnitConsumption.L100KM
+    var volumeUnit: UnitVolume = UnitVolume.L
+    var mileageUnit: UnitMileage = UnitMileage.KM
+    var consumptionUnit: UnitConsumption = UnitConsumption.L100KM
     private var unitCurrencyOrder: Int = 0
     private var unitMileage: String = ""
     private var unitVolume: String = ""
@@ -87,13 +87,13 @@ object AppSett {
     fun read(context: Context) {
         val sp = PreferenceManager.getDefaultSharedPreferences(context)
         // The !! holds because a non-null default is always passed.
-        consumptionUnitModulator = consumptionUnitModulator
+        consumptionUnit = consumptionUnit
                 .forValue(sp.getString(context.getString(R.string.pref_consumption_key),
                         context.getString(R.string.pref_consumption_def))!!)
-        mileageUnitModulator = mileageUnitModulator
+        mileageUnit = mileageUnit
                 .forValue(sp.getString(context.getString(R.string.pref_mileage_key),
                         context.getString(R.string.pref_mileage_def))!!)
-        volumeUnitModulator = volumeUnitModulator
+        volumeUnit = volumeUnit
                 .forValue(sp.getString(context.getString(R.string.pref_volume_key),
                         context.getString(R.string.pref_volume_def))!!)
         val unitOrderArray = context.resources.getStringArray(R.array.pref_order_titles)
@@ -125,12 +125,12 @@ object AppSett {
         val mileageUnits = ctx.resources.getStringArray(R.array.mileage_array_units)
         // Each enum's value indexes its string array, so the array order must match the enum
         // order.
-        unitMileage = mileageUnits[mileageUnitModulator.value]
+        unitMileage = mileageUnits[mileageUnit.value]
         val volumeUnits = ctx.resources.getStringArray(R.array.volume_array_units)
-        unitVolume = volumeUnits[volumeUnitModulator.value]
+        unitVolume = volumeUnits[volumeUnit.value]
         val consumptionUnits = ctx.resources.getStringArray(R.array.consumption_array_units)
-        unitConsumption = consumptionUnits[consumptionUnitModulator.value]
-        UtilFuel.defineConsumptionTypeArray(volumeUnitModulator)
+        unitConsumption = consumptionUnits[consumptionUnit.value]
+        UtilFuel.defineConsumptionTypeArray(volumeUnit)
         val consumptionStrings = ctx.resources.getStringArray(R.array.consumption_array)
         val consumptionValue = ctx.resources.getIntArray(R.array.consumption_array_value)
         initiateUnits(ctx)

@@ -202,9 +202,9 @@ class SettingsTest {
         assertEquals(3, mileage.entries.size)
         assertEquals(32, fragment.findPreference<androidx.preference.ListPreference>("pref_consumption_key")!!.entries.size)
         mileage.value = "1"
-        assertEquals(UnitMileage.KM, AppSett.mileageUnitModulator)
+        assertEquals(UnitMileage.KM, AppSett.mileageUnit)
         controller.pause().stop()
-        assertEquals(UnitMileage.MI, AppSett.mileageUnitModulator)
+        assertEquals(UnitMileage.MI, AppSett.mileageUnit)
         assertEquals("$/mi", AppSett.units[AppSett.TRIP_COST])
     }
 }

@@ -9,9 +9,9 @@ import org.junit.Test
 
 class UtilFuelTest {
     private fun units(consumption: UnitConsumption, volume: UnitVolume, mileage: UnitMileage) {
-        AppSett.consumptionUnitModulator = consumption
-        AppSett.volumeUnitModulator = volume
-        AppSett.mileageUnitModulator = mileage
+        AppSett.consumptionUnit = consumption
+        AppSett.volumeUnit = volume
+        AppSett.mileageUnit = mileage
     }
 
     @Test

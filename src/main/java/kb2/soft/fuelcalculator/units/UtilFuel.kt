@@ -228,76 +228,76 @@ object UtilFuel {
         // rounding. Each branch tests a different consumption unit, so at most one matches and
         // their order does not matter. A new unit combination without its own branch still works
         // through the fallback below.
-        if (AppSett.consumptionUnitModulator == UnitConsumption.L100KM && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        if (AppSett.consumptionUnit == UnitConsumption.L100KM && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.L100TH && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.L100TH && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KML && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KML && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.KM) {
             // Distance-per-amount units use MV; per-100 units use V100M.
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.ML && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.ML && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THL && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THL && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100KM && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100KM && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100MI && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100MI && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100TH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100TH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100KM && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100KM && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100MI && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100MI && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100TH && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100TH && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100KM && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100KM && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100MI && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100MI && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100TH && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100TH && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getConsumption(mileage, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getConsumption(mileage, volume)
         } else {
             // Fallback path: amount to litres, distance to km, compute L/100km, then convert to
             // the target unit. The middle step must stay in L and km because
             // getConsumptionFromL100KM expects L/100km. For example, 10 G_USA over 300 MI with
             // L100KM selected gives 37.85 L over 482.7 km, which is about 7.84.
-            val volumeL = getVolumeL(volume, AppSett.volumeUnitModulator)
-            val mileageKm = getMileageKm(mileage, AppSett.mileageUnitModulator)
+            val volumeL = getVolumeL(volume, AppSett.volumeUnit)
+            val mileageKm = getMileageKm(mileage, AppSett.mileageUnit)
             val outputLiterL100 = V100M.getConsumption(mileageKm, volumeL)
             return getConsumptionFromL100KM(
                 outputLiterL100,
-                AppSett.consumptionUnitModulator
+                AppSett.consumptionUnit
             )
         }
     }
@@ -309,70 +309,70 @@ object UtilFuel {
     fun calcVolumeFromMileageConsumption(mileage: Float, consumption: Float): Float {
         // Non-positive consumption or mileage returns 0 before any unit lookup.
         if (consumption <= 0 || mileage <= 0) return 0f
-        if (AppSett.consumptionUnitModulator == UnitConsumption.L100KM && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        if (AppSett.consumptionUnit == UnitConsumption.L100KM && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.L100TH && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.L100TH && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KML && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KML && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.ML && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.ML && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THL && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THL && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100KM && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100KM && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100MI && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100MI && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100TH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100TH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100KM && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100KM && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100MI && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100MI && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100TH && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100TH && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100KM && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100KM && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100MI && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100MI && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100TH && AppSett.volumeUnitModulator == UnitVolume.M3&& AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100TH && AppSett.volumeUnit == UnitVolume.M3&& AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPKG && AppSett.volumeUnitModulator == UnitVolume.KG&& AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPKG && AppSett.volumeUnit == UnitVolume.KG&& AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getVolume(consumption, mileage)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getVolume(consumption, mileage)
         } else {
             // For example, 30 MPG_USA over 100 KM with L selected gives 235 / 30 ≈ 7.83 L/100km,
             // so 100 * 7.83 / 100 ≈ 7.83 L, which is then converted to the volume unit.
-            val consumptionL100KM = getConsumptionL100KM(consumption, AppSett.consumptionUnitModulator)
-            val mileageTKm = getMileageKm(mileage, AppSett.mileageUnitModulator)
-            return getVolumeFromL(V100M.getVolume(consumptionL100KM, mileageTKm),AppSett.volumeUnitModulator)
+            val consumptionL100KM = getConsumptionL100KM(consumption, AppSett.consumptionUnit)
+            val mileageTKm = getMileageKm(mileage, AppSett.mileageUnit)
+            return getVolumeFromL(V100M.getVolume(consumptionL100KM, mileageTKm),AppSett.volumeUnit)
         }
     }
 
@@ -383,70 +383,70 @@ object UtilFuel {
     fun calcMileageFromVolumeConsumption(volume: Float, consumption: Float): Float {
         // Non-positive consumption or volume returns 0 before any unit lookup.
         if (consumption <= 0 || volume <= 0) return 0f
-        if (AppSett.consumptionUnitModulator == UnitConsumption.L100KM && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        if (AppSett.consumptionUnit == UnitConsumption.L100KM && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.L100TH && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.L100TH && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KML && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KML && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.ML && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.ML && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THL && AppSett.volumeUnitModulator == UnitVolume.L && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THL && AppSett.volumeUnit == UnitVolume.L && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPG_USA && AppSett.volumeUnitModulator == UnitVolume.G_USA && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPG_USA && AppSett.volumeUnit == UnitVolume.G_USA && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPG_UK && AppSett.volumeUnitModulator == UnitVolume.G_UK && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPG_UK && AppSett.volumeUnit == UnitVolume.G_UK && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100KM && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100KM && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100MI && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100MI && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KWH100TH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KWH100TH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPKWH && AppSett.volumeUnitModulator == UnitVolume.KWH && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPKWH && AppSett.volumeUnit == UnitVolume.KWH && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100KM && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100KM && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100MI && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100MI && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KG100TH && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KG100TH && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100KM && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100KM && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.KM) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100MI && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100MI && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.MI) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.M3100TH && AppSett.volumeUnitModulator == UnitVolume.M3&& AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.M3100TH && AppSett.volumeUnit == UnitVolume.M3&& AppSett.mileageUnit == UnitMileage.TH) {
             return V100M.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPKG && AppSett.volumeUnitModulator == UnitVolume.KG&& AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPKG && AppSett.volumeUnit == UnitVolume.KG&& AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPKG && AppSett.volumeUnitModulator == UnitVolume.KG && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPKG && AppSett.volumeUnit == UnitVolume.KG && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.KMPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.KM) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.KMPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.KM) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.MPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.MI) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.MPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.MI) {
             return MV.getMileage(consumption, volume)
-        } else if (AppSett.consumptionUnitModulator == UnitConsumption.THPM3 && AppSett.volumeUnitModulator == UnitVolume.M3 && AppSett.mileageUnitModulator == UnitMileage.TH) {
+        } else if (AppSett.consumptionUnit == UnitConsumption.THPM3 && AppSett.volumeUnit == UnitVolume.M3 && AppSett.mileageUnit == UnitMileage.TH) {
             return MV.getMileage(consumption, volume)
         } else {
             // For example, 40 L at 8 L100KM with MI selected gives 40 * 100 / 8 = 500 km, then 500
             // / 1.609 ≈ 310.8 mi.
-            val inputLiterL = getVolumeL(volume, AppSett.volumeUnitModulator)
-            val consumptionL100KM = getConsumptionL100KM(consumption, AppSett.consumptionUnitModulator)
-            return getMileageFromKm(V100M.getMileage(consumptionL100KM, inputLiterL),AppSett.mileageUnitModulator)
+            val inputLiterL = getVolumeL(volume, AppSett.volumeUnit)
+            val consumptionL100KM = getConsumptionL100KM(consumption, AppSett.consumptionUnit)
+            return getMileageFromKm(V100M.getMileage(consumptionL100KM, inputLiterL),AppSett.mileageUnit)
         }
     }
 
