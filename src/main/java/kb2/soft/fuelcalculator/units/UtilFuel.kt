@@ -294,9 +294,9 @@ object UtilFuel {
             // L100KM selected gives 37.85 L over 482.7 km, which is about 7.84.
             val volumeL = getVolumeL(volume, AppSett.volumeUnit)
             val mileageKm = getMileageKm(mileage, AppSett.mileageUnit)
-            val outputLiterL100 = V100M.getConsumption(mileageKm, volumeL)
+            val consumptionL100KM = V100M.getConsumption(mileageKm, volumeL)
             return getConsumptionFromL100KM(
-                outputLiterL100,
+                consumptionL100KM,
                 AppSett.consumptionUnit
             )
         }
@@ -371,8 +371,8 @@ object UtilFuel {
             // For example, 30 MPG_USA over 100 KM with L selected gives 235 / 30 ≈ 7.83 L/100km,
             // so 100 * 7.83 / 100 ≈ 7.83 L, which is then converted to the volume unit.
             val consumptionL100KM = getConsumptionL100KM(consumption, AppSett.consumptionUnit)
-            val mileageTKm = getMileageKm(mileage, AppSett.mileageUnit)
-            return getVolumeFromL(V100M.getVolume(consumptionL100KM, mileageTKm),AppSett.volumeUnit)
+            val mileageKm = getMileageKm(mileage, AppSett.mileageUnit)
+            return getVolumeFromL(V100M.getVolume(consumptionL100KM, mileageKm),AppSett.volumeUnit)
         }
     }
 
@@ -444,9 +444,9 @@ object UtilFuel {
         } else {
             // For example, 40 L at 8 L100KM with MI selected gives 40 * 100 / 8 = 500 km, then 500
             // / 1.609 ≈ 310.8 mi.
-            val inputLiterL = getVolumeL(volume, AppSett.volumeUnit)
+            val volumeL = getVolumeL(volume, AppSett.volumeUnit)
             val consumptionL100KM = getConsumptionL100KM(consumption, AppSett.consumptionUnit)
-            return getMileageFromKm(V100M.getMileage(consumptionL100KM, inputLiterL),AppSett.mileageUnit)
+            return getMileageFromKm(V100M.getMileage(consumptionL100KM, volumeL),AppSett.mileageUnit)
         }
     }
 
