@@ -36,7 +36,7 @@ class Calc {
      * 235/30 ≈ 7.83 L/100km. 14.44882 is 8.98 × 1.609, and
      * MPGe counts 33.7 kWh per gallon equivalent, so 3370 is 33.7 × 100.
      */
-    private static float getConsumptionInKM100L(float consumption) {
+    private static float getConsumptionInL100KM(float consumption) {
         if (Pref.selectedUnitConsumption == AppConst.UNIT_CONSUMPTION_L100KM) return consumption;
         if (Pref.selectedUnitConsumption == AppConst.UNIT_CONSUMPTION_MPG_USA)
             if (consumption > 0) return (235.0f / consumption);
@@ -326,7 +326,7 @@ class Calc {
 
             // Example: 7.84 L/100km over 482.7 km gives 37.85 L, which becomes 37.85 / 3.785 = 10
             // US gal.
-            float consumption_l = getConsumptionInKM100L(consumption);
+            float consumption_l = getConsumptionInL100KM(consumption);
 
             float mileage_km = getMileageInKM(mileage);
 
@@ -396,7 +396,7 @@ class Calc {
             // 300 mi.
             float volume_l = getVolumeInL(volume);
 
-            float consumption_l = getConsumptionInKM100L(consumption);
+            float consumption_l = getConsumptionInL100KM(consumption);
 
             float mileage_km = getMileage_KM_L100KM_L(consumption_l, volume_l);
 
