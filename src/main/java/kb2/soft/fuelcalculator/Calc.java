@@ -218,7 +218,7 @@ class Calc {
             return getConsumption_MPG_M_G(mileage, volume);
 
         else if ((Pref.selectedUnitConsumption == AppConst.UNIT_CONSUMPTION_ML) &&
-                (Pref.selectedUnitVolume == AppConst.UNIT_MILEAGE_KM) &&
+                (Pref.selectedUnitVolume == AppConst.UNIT_VOLUME_L) &&
                 (Pref.selectedUnitMileage == AppConst.UNIT_MILEAGE_MI)
                 )
             return getConsumption_ML_MI_L(mileage, volume);
