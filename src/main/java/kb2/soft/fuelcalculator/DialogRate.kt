@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.gms.analytics.Tracker
 
 /**
- * Star rating dialog: a rating of 1 to 3 sets badRateIndex, which swaps the store-page button for
+ * Star rating dialog: a rating of 1 to 3 sets badRate, which swaps the store-page button for
  * a feedback-mail button.
  */
 class DialogRate : DialogFragment(), View.OnClickListener {
@@ -30,10 +30,9 @@ class DialogRate : DialogFragment(), View.OnClickListener {
     private lateinit var btnSendMessage: Button
     private lateinit var btnRate: Button
     /**
-     * Set by the three lowest stars and never cleared in this class, so it stays true for the rest
-     * of the dialog's life.
+     * Set by the three lowest stars and cleared by the two highest.
      */
-    private var badRateIndex = false
+    private var badRate = false
     /**
      * Stays 0 until a star is tapped. After that it holds 1 to 5, and the same number goes into
      * the feedback mail subject.
@@ -41,11 +40,11 @@ class DialogRate : DialogFragment(), View.OnClickListener {
     private var rateIndex = 0
     private var mTracker: Tracker? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mTracker = ((requireActivity().application as ApplicationAnalytics).defaultTracker)
+        mTracker = (requireActivity().application as ApplicationAnalytics).defaultTracker
         // Must run before the dialog gets its content view, which happens after onCreateView
         // returns. Calling it later throws.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        val v = inflater.inflate(R.layout.popup_rate, null) as View
+        val v = inflater.inflate(R.layout.popup_rate, null)
         // Built as rate + " " + app_name + rate_step_2, with no space before the last part.
         v.findViewById<TextView>(R.id.tvRate).text = resources.getText(R.string.rate).toString() + " " + resources.getText(R.string.app_name) + resources.getText(R.string.rate_step_2)
         v.findViewById<View>(R.id.btnFM).setOnClickListener(this)
@@ -86,39 +85,39 @@ class DialogRate : DialogFragment(), View.OnClickListener {
         ivRate4.setImageResource(if (rateIndex > 3) R.drawable.ic_star_full else R.drawable.ic_star_void)
         ivRate5.setImageResource(if (rateIndex > 4) R.drawable.ic_star_full else R.drawable.ic_star_void)
         // The two buttons are kept opposite: one is visible and the other is gone.
-        btnSendMessage.visibility = if (badRateIndex) View.VISIBLE else View.GONE
-        btnRate.visibility = if (badRateIndex) View.GONE else View.VISIBLE
+        btnSendMessage.visibility = if (badRate) View.VISIBLE else View.GONE
+        btnRate.visibility = if (badRate) View.GONE else View.VISIBLE
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivRate1 -> {
                 rateIndex = 1
-                badRateIndex = true
+                badRate = true
                 initRate()
             }
 
             R.id.ivRate2 -> {
                 rateIndex = 2
-                badRateIndex = true
+                badRate = true
                 initRate()
             }
 
             R.id.ivRate3 -> {
                 rateIndex = 3
-                badRateIndex = true
+                badRate = true
                 initRate()
             }
 
             R.id.ivRate4 -> {
                 rateIndex = 4
-                badRateIndex = false
+                badRate = false
                 initRate()
             }
 
             R.id.ivRate5 -> {
                 rateIndex = 5
-                badRateIndex = false
+                badRate = false
                 initRate()
             }
 
