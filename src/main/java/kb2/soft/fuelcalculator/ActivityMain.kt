@@ -94,9 +94,9 @@ class ActivityMain : AppCompatActivity() {
         tvResultUnitAfter = findViewById<TextView>(R.id.tvResultUnitAfter)
 
         // Each watcher captures its own index, so an edit reports which on-screen field changed.
-        val texts: Array<EditText?> = arrayOf<EditText?>(etBase0, etBase1, etBase2)
+        val texts = arrayOf(etBase0, etBase1, etBase2)
         for (i in texts.indices) {
-            texts[i]!!.addTextChangedListener(object : TextWatcher {
+            texts[i].addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     doCalculation(i)
                 }
@@ -113,8 +113,8 @@ class ActivityMain : AppCompatActivity() {
         // The rate dialog appears only after an update from a version below 7.0, never on the
         // first run.
         if (!AppSett.firstRun && AppSett.lastVersion != AppSett.currentVersion && AppSett.lastVersion < 7.0f) {
-            val fmAbout = DialogRate()
-            fmAbout.show(this.supportFragmentManager, "dlg_rate")
+            val dialogRate = DialogRate()
+            dialogRate.show(this.supportFragmentManager, "dlg_rate")
         }
     }
 
@@ -123,8 +123,8 @@ class ActivityMain : AppCompatActivity() {
         // Every element is overwritten in the loop below. Only its length matters, which must
         // match titlesTarget and not exceed AppSett.units.
         titlesTargetWithUnit = resources.getStringArray(R.array.target_titles)
-        // Index 1 takes its title from the mileage unit currently set in AppSett.
-        titlesTarget[1] = when (AppSett.mileageUnit) {
+        // The trip cost title follows the mileage unit currently set in AppSett.
+        titlesTarget[AppSett.TRIP_COST] = when (AppSett.mileageUnit) {
             UnitMileage.KM ->
                 getString(R.string.title_trip_cost_km)
 
@@ -134,16 +134,16 @@ class ActivityMain : AppCompatActivity() {
             UnitMileage.TH ->
                 getString(R.string.title_trip_cost_th)
         }
-        titlesTarget[3] = resources.getStringArray(R.array.volume_array)[AppSett.volumeUnit.value]
-        titlesTarget[4] = resources.getStringArray(R.array.volume_array_price)[AppSett.volumeUnit.value]
+        titlesTarget[AppSett.VOLUME] = resources.getStringArray(R.array.volume_array)[AppSett.volumeUnit.value]
+        titlesTarget[AppSett.PRICE] = resources.getStringArray(R.array.volume_array_price)[AppSett.volumeUnit.value]
         // This compares the enum by declaration order, so every unit declared from KWH100KM
-        // through MPKWH gets the titles for index 0 and index 3 from this branch.
+        // through MPKWH gets the consumption and volume titles from this branch.
         if (AppSett.consumptionUnit >= UnitConsumption.KWH100KM && AppSett.consumptionUnit <= UnitConsumption.MPKWH) {
-            titlesTarget[0] = getString(R.string.title_consumption_e)
-            titlesTarget[3] = getString(R.string.title_volume_kwh)
+            titlesTarget[AppSett.CONSUMPTION] = getString(R.string.title_consumption_e)
+            titlesTarget[AppSett.VOLUME] = getString(R.string.title_volume_kwh)
         } else {
-            titlesTarget[0] = getString(R.string.title_consumption)
-            titlesTarget[3] = getString(R.string.title_volume)
+            titlesTarget[AppSett.CONSUMPTION] = getString(R.string.title_consumption)
+            titlesTarget[AppSett.VOLUME] = getString(R.string.title_volume)
         }
         for (i in titlesTargetWithUnit.indices) {
             // Each hint reads as the title, a comma, and the unit for that index, as in "title,
@@ -583,9 +583,9 @@ class ActivityMain : AppCompatActivity() {
             } else {
                 unit = ""
             }
-            // Only the target at index 5 can show its unit before the number, and only when
+            // Only the cost can show its unit before the number, and only when
             // AppSett.unitCostBefore is set.
-            if (AppSett.selectedTarget == 5 && AppSett.unitCostBefore) {
+            if (AppSett.selectedTarget == AppSett.COST && AppSett.unitCostBefore) {
                 tvResultUnitBefore.visibility = View.VISIBLE
                 tvResultUnitAfter.visibility = View.GONE
             } else {
@@ -694,7 +694,7 @@ class ActivityMain : AppCompatActivity() {
                 .build()
         )
         // As in updateResultValue, only the cost can show its unit before the number.
-        val unitBefore = AppSett.selectedTarget == 5 && AppSett.unitCostBefore
+        val unitBefore = AppSett.selectedTarget == AppSett.COST && AppSett.unitCostBefore
         val txt = getString(R.string.app_name) + ' ' + getString(R.string.app_calculated) + "\r\n " +
                 titlesTarget[AppSett.selectedTarget] + " = " +
                 (if (unitBefore) (AppSett.units[AppSett.selectedTarget] + " ") else "") +
