@@ -106,11 +106,10 @@ object AppSett {
         // Stored as a string; toInt throws if it is not a whole number.
         selectedRound = sp.getString(context.getString(R.string.pref_round_key), context.getString(R.string.pref_round_def))!!.toInt()
         val storeAtExit = sp.getBoolean(context.getString(R.string.pref_store_at_exit_key), context.getString(R.string.pref_store_at_exit_def).toBoolean())
-        val b = context.getString(R.string.pref_value_stored)
         // Without both a prior write and store-at-exit, the in-memory values and methods stay as
         // they are.
-        if (sp.getBoolean(b, false) && storeAtExit) {
-            selectedTarget = sp.getInt(context.getString(R.string.pref_target_key), 0)
+        if (sp.getBoolean(context.getString(R.string.pref_value_stored), false) && storeAtExit) {
+            selectedTarget = sp.getInt(context.getString(R.string.pref_target_key), CONSUMPTION)
             for (i in values.indices) {
                 values[i] = sp.getFloat(context.getString(R.string.pref_value_key) + "_" + i, 0f)
             }
@@ -131,8 +130,6 @@ object AppSett {
         val consumptionUnits = ctx.resources.getStringArray(R.array.consumption_array_units)
         unitConsumption = consumptionUnits[consumptionUnit.value]
         UtilFuel.defineConsumptionTypeArray(volumeUnit)
-        val consumptionStrings = ctx.resources.getStringArray(R.array.consumption_array)
-        val consumptionValue = ctx.resources.getIntArray(R.array.consumption_array_value)
         initiateUnits(ctx)
         units[CONSUMPTION] = unitConsumption
         units[MILEAGE] = unitMileage
