@@ -90,8 +90,8 @@ class ActivityPreferences : AppCompatActivity(), FragmentPreferences.Callback {
     override fun onNestedPreferenceSelected(key: Int) {
         supportActionBar?.let {
             when (key) {
-                2 -> supportActionBar?.title  = resources.getText(R.string.pref_category_formats_title)
-                1 -> supportActionBar?.title  = resources.getText(R.string.pref_category_calc_title)
+                FragmentNestedPreferences.NESTED_SCREEN_2_KEY -> supportActionBar?.title  = resources.getText(R.string.pref_category_formats_title)
+                FragmentNestedPreferences.NESTED_SCREEN_1_KEY -> supportActionBar?.title  = resources.getText(R.string.pref_category_calc_title)
                 else -> supportActionBar?.title  = resources.getText(R.string.pref_category_about_title)
             }
         }

@@ -32,13 +32,13 @@ class FragmentPreferences : PreferenceFragment(), Preference.OnPreferenceClickLi
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         if (preference.key == NESTED_KEY_1) {
-            mCallback!!.onNestedPreferenceSelected(1)
+            mCallback!!.onNestedPreferenceSelected(FragmentNestedPreferences.NESTED_SCREEN_1_KEY)
         }
         if (preference.key == NESTED_KEY_2) {
-            mCallback!!.onNestedPreferenceSelected(2)
+            mCallback!!.onNestedPreferenceSelected(FragmentNestedPreferences.NESTED_SCREEN_2_KEY)
         }
         if (preference.key == NESTED_KEY_3) {
-            mCallback!!.onNestedPreferenceSelected(3)
+            mCallback!!.onNestedPreferenceSelected(FragmentNestedPreferences.NESTED_SCREEN_3_KEY)
         }
         // Returning false leaves the click unconsumed, so the preference's default handling still
         // runs.

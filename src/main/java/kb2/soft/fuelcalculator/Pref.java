@@ -135,8 +135,7 @@ class Pref {
         units[AppConst.VOLUME] = volume_captions[selectedUnitVolume];
         units[AppConst.COST] = selectedUnitCost;
 
-        // 0 is AppConst.UNIT_ORDER_BEFORE.
-        unitCostBefore = (selectedCostOrder == 0);
+        unitCostBefore = (selectedCostOrder == AppConst.UNIT_ORDER_BEFORE);
 
         // Must come after COST, MILEAGE and VOLUME are set. For example, cost "EUR" and mileage
         // "km" give "EUR/km".
