@@ -111,19 +111,19 @@ class FragmentNestedPreferences : PreferenceFragment(), SharedPreferences.OnShar
     }
 
     private fun setListPreferenceData(lp: ListPreference,
-                                      cons: Int,
-                                      cons_values: Int) {
+                                      titlesId: Int,
+                                      valuesId: Int) {
         // Both arrays must be the same length and index-aligned, because entries and values pair
         // by position.
-        val str = resources.getStringArray(cons)
-        val st_val = resources.getIntArray(cons_values)
-        lp.entries = str
-        val strs_val: MutableList<String> = ArrayList(st_val.size)
-        for (aSt_val in st_val) {
+        val titles = resources.getStringArray(titlesId)
+        val values = resources.getIntArray(valuesId)
+        lp.entries = titles
+        val valueStrings: MutableList<String> = ArrayList(values.size)
+        for (value in values) {
             // ListPreference values are strings, so an int array [0, 1, 2] becomes "0", "1", "2".
-            strs_val.add(Integer.toString(aSt_val))
+            valueStrings.add(Integer.toString(value))
         }
-        lp.entryValues = strs_val.toTypedArray()
+        lp.entryValues = valueStrings.toTypedArray()
         // A choice that the new list lacks is reset to the first entry. The new value is persisted,
         // which fires the change listener for the consumption key.
         if (lp.findIndexOfValue(lp.value) < 0) lp.setValueIndex(0)
