@@ -583,9 +583,7 @@ class ActivityMain : AppCompatActivity() {
             } else {
                 unit = ""
             }
-            // Only the cost can show its unit before the number, and only when
-            // AppSett.unitCostBefore is set.
-            if (AppSett.selectedTarget == AppSett.COST && AppSett.unitCostBefore) {
+            if (unitBeforeValue()) {
                 tvResultUnitBefore.visibility = View.VISIBLE
                 tvResultUnitAfter.visibility = View.GONE
             } else {
@@ -601,6 +599,12 @@ class ActivityMain : AppCompatActivity() {
             tvResultUnitAfter.visibility = View.GONE
         }
     }
+
+    /**
+     * Only the cost can show its unit before the number, and only when AppSett.unitCostBefore is
+     * set. The result row and the share text both follow this.
+     */
+    private fun unitBeforeValue() = AppSett.selectedTarget == AppSett.COST && AppSett.unitCostBefore
 
     /**
      * The text is trimmed of spaces and control characters. Empty text, text starting with '.' or
@@ -693,8 +697,7 @@ class ActivityMain : AppCompatActivity() {
                 .setValue(25)
                 .build()
         )
-        // As in updateResultValue, only the cost can show its unit before the number.
-        val unitBefore = AppSett.selectedTarget == AppSett.COST && AppSett.unitCostBefore
+        val unitBefore = unitBeforeValue()
         val txt = getString(R.string.app_name) + ' ' + getString(R.string.app_calculated) + "\r\n " +
                 titlesTarget[AppSett.selectedTarget] + " = " +
                 (if (unitBefore) (AppSett.units[AppSett.selectedTarget] + " ") else "") +
